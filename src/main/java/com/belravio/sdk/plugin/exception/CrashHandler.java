@@ -1,0 +1,44 @@
+package com.belravio.sdk.plugin.exception;
+
+import android.content.Context;
+
+import com.belravio.sdk.plugin.IPrototype;
+import com.belravio.sdk.plugin.log.RunningInfo;
+
+/**
+ * 全局异常过滤器，
+ * 作用：
+ * 1，没有捕获的异常
+ * 2，应用（程序）宕机
+ * 
+ */
+public class CrashHandler implements Thread.UncaughtExceptionHandler, IPrototype{
+
+
+	@Override
+	public void uncaughtException(Thread thread,  Throwable ex) {
+		RunningInfo.out(thread.getName());
+		RunningInfo.out(thread.toString());
+		RunningInfo.out(thread.getContextClassLoader().getClass().getName());
+		RunningInfo.out(new StringBuilder(String.valueOf(thread.getId())).toString());
+		RunningInfo.out(thread.getThreadGroup().getName());
+		RunningInfo.out(thread.getState().name());
+		RunningInfo.out(thread.getUncaughtExceptionHandler().toString());
+		RunningInfo.out(new StringBuilder(String.valueOf(Thread.getAllStackTraces().size())).toString());
+		
+		
+		RunningInfo.out(thread.getName());
+		RunningInfo.out("=====================================================");
+		RunningInfo.out(new StringBuilder(String.valueOf(ex.getLocalizedMessage())).toString());
+		RunningInfo.out(new StringBuilder(String.valueOf(ex.getMessage())).toString());
+		RunningInfo.out(new StringBuilder(String.valueOf(ex.getCause() == null ? null : ex.getCause().getClass().getName())).toString());
+		RunningInfo.out("-----------------------------------------------------");
+		
+	}
+	
+	public void setUncaught(Context context){
+		RunningInfo.out("******************************************************");
+		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
+	}
+	
+}

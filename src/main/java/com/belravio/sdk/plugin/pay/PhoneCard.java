@@ -1,0 +1,162 @@
+package com.belravio.sdk.plugin.pay;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.belravio.sdk.access.LlePhoneCardActivity;
+import com.belravio.sdk.access.callback.IOrderCallback;
+import com.belravio.sdk.access.entity.OrderEntity;
+import com.belravio.sdk.access.entity.UserEntity;
+import com.belravio.sdk.access.helper.Helper;
+import com.belravio.sdk.plugin.PluginConfig;
+import com.belravio.sdk.plugin.dialog.PromptDialog;
+import com.belravio.sdk.plugin.exception.ExceptionUtil;
+import com.belravio.sdk.plugin.parameter.JsonParse;
+
+import org.json.JSONException;
+
+/**
+ * 手机充值卡支付接口<br> 
+ */
+class PhoneCard extends BasePay implements PromptDialog.Icallback {
+	
+	private OrderEntity order = null;
+	private UserEntity user = null;
+
+	/**
+	 * 
+	 * @param context UI环境
+	 * @param icallback 上层回调对象
+	 */
+	public PhoneCard(Activity context, IOrderCallback icallback) {
+		super(context, icallback);
+	}
+
+	@Override
+	public void sendOrder(UserEntity user, OrderEntity order,boolean isJump) {
+
+		this.order = order;
+		this.user = user;
+		
+		if(isJump){
+			
+			Intent intent = new Intent(context,
+					LlePhoneCardActivity.class);
+			
+			intent.putExtra("lle_order", this.order);	
+			intent.putExtra("lle_user", user);
+			
+			context.startActivityForResult(intent, 1);
+		}else{
+			
+			if (!order.isCustomPrice()) {
+	
+				double feeMoney = Double.parseDouble(order.getFeeMoney());
+				double payMoney = Double.parseDouble(order.getSecondMoney());
+	
+				if (feeMoney > payMoney) {
+
+					Helper help = new Helper();
+					icallback.fail(help.showMessage(context, "lle_toast_msg_money_is_greater_than_pay_str"));
+
+					return;
+				} else if (feeMoney < payMoney) {
+	
+					if (PluginConfig.FROM.equals("0")) {
+	
+						/**
+						 * 生成充值单ID
+						 */
+						com.belravio.sdk.plugin.helper.Helper help = new com.belravio.sdk.plugin.helper.Helper();
+						String rechargeOrderId = help.buildOrderId();
+	
+						/**
+						 * 设置充值单ID
+						 */
+						this.order.setRechargeOrderId(rechargeOrderId);
+						/**
+						 * 设置系统币支付
+						 */
+						this.order.setSecondMoney((payMoney - feeMoney) + "");
+	
+						new PromptDialog(context , this.order , this).showPayPrompt();
+						
+						return;
+					}
+	
+					this.order.setRechargeOrderId("");
+					this.order.setFeeMoney(order.getSecondMoney());
+					this.order.setSecondMoney("0");
+				} else {
+	
+					this.order.setRechargeOrderId("");
+					this.order.setFeeMoney(order.getSecondMoney());
+					this.order.setSecondMoney("0");
+				}
+			} else {
+	
+				this.order.setRechargeOrderId("");
+				this.order.setFeeMoney(order.getSecondMoney());
+				this.order.setSecondMoney("0");
+			}		
+	
+			try {
+	
+				process(this.user,this.order);
+	
+			} catch (JSONException e) {
+	
+				code = 30002;
+				icallback.exception(code);
+				ExceptionUtil.writeErrorLog(context, this.getClass(), e);
+			}
+		}		
+	}
+	
+	/**
+	 * 完成支付流程<br>
+	 * @param owner 玩家实体
+	 * @param order 订单实体
+	 * @throws JSONException
+	 */
+	private void process(UserEntity owner, OrderEntity order) throws JSONException {
+		
+		com.belravio.sdk.plugin.helper.Helper help = new com.belravio.sdk.plugin.helper.Helper();
+		String orderId = help.buildOrderId();
+				
+		order.setOrderId(orderId);
+		
+		JsonParse jp = new JsonParse(context);
+		
+		String jsonStr = jp.getPhoneCardParames(owner, order);
+		String url = "https://opensdk.payment.example/ReqTranceSdk.aspx?request=" + jsonStr;
+		
+		execute(new String[] { url });
+	}
+
+	@Override
+	public void onSaveAndOKListener(Object obj) {
+
+		try {
+
+			process(user , order);
+
+		} catch (JSONException e) {
+
+			code = 30002;
+			icallback.exception(code);
+			ExceptionUtil.writeErrorLog(context, this.getClass(), e);
+		}
+	}
+
+	@Override
+	public void onDeleteAndOtherListener() {
+
+	}
+
+	@Override
+	public void onCancelListener() {
+
+		icallback.fail("");
+	}
+}
