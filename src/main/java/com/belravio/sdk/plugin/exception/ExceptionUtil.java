@@ -45,6 +45,7 @@ public class ExceptionUtil {
 		}
 		
 		ex.setStacktrace(stack);
+		save(da, ex);
 	}
 	
 	/**

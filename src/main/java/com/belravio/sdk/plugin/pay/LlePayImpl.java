@@ -64,6 +64,9 @@ class LlePayImpl implements ILlePay,IPrototype {
 		} catch (ClassNotFoundException e) {
 			
 			e.printStackTrace();
+		} catch (NullPointerException e) {
+			
+			e.printStackTrace();
 		} catch (SecurityException e) {
 			
 			e.printStackTrace();

@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
 import com.belravio.sdk.plugin.IPrototype;
+import com.belravio.sdk.plugin.PluginConfig;
 import com.belravio.sdk.plugin.exception.ExceptionUtil;
 import com.belravio.sdk.plugin.log.ILog;
 
@@ -38,7 +39,7 @@ public class CommonHttpConnection implements IPrototype {
 			String log_tag = ha.log_tag;
 			int netType = checkNet(context);
 
-			String url = ha.url.startsWith("http://") ? ha.url: "http://" + ha.url;
+			String url = ha.url.matches("https?://.*") ? ha.url: "http://" + ha.url;
 
 			if (netType == NETWORN_NONE) {
 				printLog("httpConnection -----> No Network");
@@ -133,7 +134,7 @@ public class CommonHttpConnection implements IPrototype {
 	}
 
 	private void replaceIP(HttpAdapter ha) {
-		ha.url = ha.url.replace("opensdk.example","203.0.113.10:8091");
+		ha.url = ha.url.replace("opensdk.example",PluginConfig.FALLBACK_HOST);
 	}
 	
 
