@@ -1,12 +1,13 @@
 // Stand-in for the SDK's servers (a game's servers, with sign-in and billing: not rebuilt); not part of the plug-in.
-// One process answers opensdk.example, sdk.example and opensdk.sdkhost.example over http (127.0.0.1:80)
-// and opensdk.payment.example over https (127.0.0.1:443). Run: java stubs/server/SdkServer.java <keystore.p12> <password>
+// One process answers every SDK server name over http (127.0.0.1:80) and https (127.0.0.1:443); the key names
+// opensdk.payment.example, opensdk.sdkhost.example and sdk.example. Run: java stubs/server/SdkServer.java <keystore.p12> <password>
 // Requests are ?request=<Base64 of {"req":{"t":...},"ctx":{...}}>; replies are Base64 of {"ctx":{"err","reason"},"resp":{"t",...}}.
 // Orders it would settle itself (cards, coins) are answered unpaid unless a test has sent /control/accept?true.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -68,7 +69,7 @@ public class SdkServer {
 				body = "ok".getBytes(StandardCharsets.US_ASCII);
 			} else {
 				String req = new String(Base64.getDecoder().decode(param(query, "request")), StandardCharsets.UTF_8);
-				String reply = answer(req, "http://" + ex.getRequestHeaders().getFirst("Host"));
+				String reply = answer(req, (ex instanceof HttpsExchange ? "https://" : "http://") + ex.getRequestHeaders().getFirst("Host"));
 				body = Base64.getEncoder().encode(reply.getBytes(StandardCharsets.UTF_8));
 			}
 			ex.sendResponseHeaders(200, body.length);

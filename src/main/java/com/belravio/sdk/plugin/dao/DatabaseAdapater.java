@@ -39,7 +39,8 @@ public class DatabaseAdapater extends DatabaseParameter{
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally{
-			db.endTransaction();
+			if(db != null && db.isOpen() && db.inTransaction())
+				db.endTransaction();
 			close();
 		}
 	}
@@ -55,13 +56,15 @@ public class DatabaseAdapater extends DatabaseParameter{
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally{
-			db.endTransaction();
+			if(db != null && db.isOpen() && db.inTransaction())
+				db.endTransaction();
 			close();
 		}
 	}
 	
 	public void close(){
-		db.close();
+		if(db != null)
+			db.close();
 		dbHelper.close();
 	}
 	

@@ -10,6 +10,8 @@ import com.belravio.sdk.access.entity.OrderEntity;
 import com.belravio.sdk.access.helper.Helper;
 import com.belravio.sdk.plugin.log.RunningInfo;
 
+import java.math.BigDecimal;
+
 /**
  * 用于显示支付提示信息
  */
@@ -54,7 +56,7 @@ public class PromptDialog extends Dialog implements View.OnClickListener{
 		lle_prompt_ok   = (Button)findViewById(id_lle_prompt_ok);
 		lle_prompt_cancel        = (Button)findViewById(id_lle_prompt_cancel);
 		
-		lle_prompt_money.setText(new StringBuilder(String.valueOf((Double.parseDouble(this.order.getFeeMoney()) + Double.parseDouble(this.order.getSecondMoney())))).toString());
+		lle_prompt_money.setText(new StringBuilder(String.valueOf(BigDecimal.valueOf(Double.parseDouble(this.order.getFeeMoney())).add(BigDecimal.valueOf(Double.parseDouble(this.order.getSecondMoney()))).doubleValue())).toString());
 		lle_prompt_to_pay.setText(this.order.getFeeMoney());
 		lle_prompt_to_coin.setText(this.order.getSecondMoney());
 		

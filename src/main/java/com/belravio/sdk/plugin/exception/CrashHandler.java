@@ -14,6 +14,7 @@ import com.belravio.sdk.plugin.log.RunningInfo;
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler, IPrototype{
 
+	private Thread.UncaughtExceptionHandler previous = null;
 
 	@Override
 	public void uncaughtException(Thread thread,  Throwable ex) {
@@ -33,12 +34,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler, IPrototype
 		RunningInfo.out(new StringBuilder(String.valueOf(ex.getMessage())).toString());
 		RunningInfo.out(new StringBuilder(String.valueOf(ex.getCause() == null ? null : ex.getCause().getClass().getName())).toString());
 		RunningInfo.out("-----------------------------------------------------");
-		
+		if(previous != null)
+			previous.uncaughtException(thread, ex);
 	}
 	
 	public void setUncaught(Context context){
 		RunningInfo.out("******************************************************");
-		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
+		CrashHandler handler = new CrashHandler();
+		handler.previous = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(handler);
 	}
 	
 }

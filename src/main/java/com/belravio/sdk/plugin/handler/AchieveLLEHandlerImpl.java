@@ -35,7 +35,7 @@ import org.json.JSONException;
 public class AchieveLLEHandlerImpl extends Thread implements IAchieveLLE, IPrototype{
 
 	private Activity context = null;
-	private String url = "http://sdk.example/ReqTranceAPK.aspx?request=";
+	private String url = "https://sdk.example/ReqTranceAPK.aspx?request=";
 	private String apkPkg = "com.llecenter";
 	
 	private boolean hasCase = false;//判断用
@@ -125,9 +125,8 @@ public class AchieveLLEHandlerImpl extends Thread implements IAchieveLLE, IProto
 								String sdpath = Environment.getExternalStorageDirectory().getAbsolutePath();
 								File file = new File(new StringBuilder(sdpath).append("/gaohong/temp").append(File.separator).append("lle.apk").toString());
 								
-								try {
+								try (FileOutputStream fos = new FileOutputStream(file)) {
 									byte[] buff = new byte[1024];
-									FileOutputStream fos = new FileOutputStream(file);
 									
 									int i = -1;
 									while((i = result.read(buff)) != -1){
@@ -149,8 +148,6 @@ public class AchieveLLEHandlerImpl extends Thread implements IAchieveLLE, IProto
 										
 										RunningInfo.out(">>>apk不完整,并且已删除");
 									}
-									
-									fos.close();
 								} catch (FileNotFoundException e) {
 									e.printStackTrace();
 								} catch (IOException e) {

@@ -62,6 +62,7 @@ public class BindEmailHandlerImpl extends AsyncTask<String, String, Object> impl
 			case 0:
 				icallback.success(null);
 				break;
+			case -1:
 			case 1:
 				icallback.fail(msg);
 				break;

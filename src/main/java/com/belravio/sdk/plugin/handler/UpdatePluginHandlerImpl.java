@@ -28,7 +28,7 @@ import org.json.JSONException;
 public class UpdatePluginHandlerImpl extends Thread implements IUpdatePlugin,IPrototype{
 	private Activity context=null;
 	private String forceVersion="";
-	private String url="http://opensdk.sdkhost.example/ReqTranceSdk.aspx?request=";
+	private String url="https://opensdk.sdkhost.example/ReqTranceSdk.aspx?request=";
 	private LLEEntity entity=null;
 	private boolean isIntegrity=false;
 	private boolean hasCase=false;
@@ -101,11 +101,9 @@ public class UpdatePluginHandlerImpl extends Thread implements IUpdatePlugin,IPr
 						File f=new File(path+"/updates"+File.separator+"gh_plugin.jar");
 						//清理
 						f.delete();
-						FileOutputStream fos=null;
 						byte[] buff=new byte[1024];
 						int len=0;
-						try{
-							fos=new FileOutputStream(f);
+						try(FileOutputStream fos=new FileOutputStream(f)){
 							while((len=stream.read(buff))!=-1){
 								fos.write(buff, 0, len);
 							}
@@ -119,7 +117,6 @@ public class UpdatePluginHandlerImpl extends Thread implements IUpdatePlugin,IPr
 								f.delete();
 								RunningInfo.out(">>>sdk不完整,并且已删除");
 							}
-							fos.close();
 						}catch(IOException e){
 							ExceptionUtil.writeErrorLog(context, this.getClass(), e);
 						}

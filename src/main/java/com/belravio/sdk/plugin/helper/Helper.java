@@ -42,10 +42,10 @@ public class Helper {
 		if(!f.exists()){
 			try{
 				f.createNewFile();
-				FileOutputStream fos=new FileOutputStream(f);
-				fos.write(str.getBytes());
-				fos.flush();
-				fos.close();
+				try(FileOutputStream fos=new FileOutputStream(f)){
+					fos.write(str.getBytes());
+					fos.flush();
+				}
 			}catch (FileNotFoundException e) {
 				result=false;
 				e.printStackTrace();
@@ -55,11 +55,9 @@ public class Helper {
 			}
 		}//程序不是第一次运行，只需要更新文件
 		else{
-			try{
-				FileOutputStream fos=new FileOutputStream(f);
+			try(FileOutputStream fos=new FileOutputStream(f)){
 				fos.write(str.getBytes());
 				fos.flush();
-				fos.close();
 			}catch (FileNotFoundException e) {
 				result=false;
 				e.printStackTrace();

@@ -13,6 +13,8 @@ import com.belravio.sdk.plugin.dialog.PromptDialog;
 import com.belravio.sdk.plugin.exception.ExceptionUtil;
 import com.belravio.sdk.plugin.parameter.JsonParse;
 
+import java.math.BigDecimal;
+
 import org.json.JSONException;
 
 /**
@@ -83,7 +85,7 @@ class GameCard extends BasePay implements PromptDialog.Icallback {
 						/**
 						 * 设置系统币支付
 						 */
-						this.order.setSecondMoney((payMoney - feeMoney) + "");
+						this.order.setSecondMoney(BigDecimal.valueOf(payMoney).subtract(BigDecimal.valueOf(feeMoney)).doubleValue() + "");
 	
 						new PromptDialog(context, this.order, this).showPayPrompt();
 	

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.belravio.sdk.plugin.HostTestBase;
+import com.belravio.sdk.plugin.dao.DatabaseAdapater;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -31,14 +33,23 @@ public class ExceptionTest extends HostTestBase {
 	}
 
 	@Test
-	public void setUncaughtInstallsTheCrashHandler() {
+	public void aDatabaseThatCannotOpenDoesNotThrowAtTheCaller() {
+		activity.getDatabasePath(DatabaseAdapater.DATABASENAME).mkdirs();
+		ExceptionUtil.clear(activity);
+	}
+
+	@Test
+	public void setUncaughtInstallsTheCrashHandlerAndHandsOnToThePreviousOne() {
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		List<Throwable> handedOn = new ArrayList<>();
 		try {
+			Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn.add(ex));
 			new CrashHandler().setUncaught(activity);
 			Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
 			assertTrue(handler instanceof CrashHandler);
 			handler.uncaughtException(Thread.currentThread(), new RuntimeException("boom"));
 			assertTrue(logged("boom"));
+			assertEquals("boom", handedOn.get(0).getMessage());
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(before);
 		}

@@ -28,6 +28,7 @@ public class HandlerTest extends HostTestBase {
 		handler.join();
 		File apk = new File(sdcard, "gaohong/apk/lle.apk");
 		assertTrue(apk.exists());
+		assertTrue(logged("request addr. :https://sdk.example/"));
 		assertFalse(new File(sdcard, "gaohong/temp/lle.apk").exists());
 	}
 
@@ -53,6 +54,7 @@ public class HandlerTest extends HostTestBase {
 		handler.join();
 		File jar = new File(activity.getApplicationInfo().dataDir, "updates/gh_plugin.jar");
 		assertTrue(jar.exists());
+		assertTrue(logged("request addr. :https://opensdk.sdkhost.example/"));
 	}
 
 	@Test
@@ -60,7 +62,10 @@ public class HandlerTest extends HostTestBase {
 		bind("player@example.com");
 		assertEquals("success", bound);
 		bind("not-an-address");
-		assertEquals("invalid e-mail address", bound);
+		assertEquals("fail: invalid e-mail address", bound);
+		network(-1);
+		bind("player@example.com");
+		assertEquals("fail: null", bound);
 	}
 
 	private void bind(String email) throws Exception {
@@ -71,7 +76,7 @@ public class HandlerTest extends HostTestBase {
 			}
 
 			public void fail(String msg) {
-				bound = msg;
+				bound = "fail: " + msg;
 			}
 		});
 		await(() -> bound != null);

@@ -110,7 +110,9 @@ public class PayTest extends HostTestBase {
 		Helper helper = new Helper();
 		for (String type : new String[] { "gamecard", "phonecard" }) {
 			acceptOrders(true);
-			OrderResult ok = pay(order(type, "30", "50"), type);
+			OrderEntity order = order(type, "30.1", "50.3");
+			OrderResult ok = pay(order, type);
+			assertEquals("20.2", order.getSecondMoney());
 			Dialog prompt = ShadowDialog.getLatestDialog();
 			assertTrue(prompt.isShowing());
 			prompt.findViewById(helper.findViewByResName(activity, "id", "lle_prompt_ok")).performClick();

@@ -90,8 +90,8 @@ public class CommonHttpConnection implements IPrototype {
 					+ "\r\n<br>httpConnection -----> request method. :"
 					+ ha.requestMethod);
 
+			DefaultHttpClient dhc = new DefaultHttpClient();
 			try {
-				DefaultHttpClient dhc = new DefaultHttpClient();
 				dhc.getParams().setParameter("http.connection.timeout",ha.timeout);
 				dhc.getParams().setParameter("http.socket.timeout",ha.timeout);
 				request.addHeader("Range", "bytes=" + ha.passedLength + "-");
@@ -116,6 +116,8 @@ public class CommonHttpConnection implements IPrototype {
 				throwException(context, e,HTTPException.code_system_error, count, ha);
 			} catch (IOException e) {
 				throwException(context, e,HTTPException.code_timeout, count, ha);
+			} finally {
+				dhc.getConnectionManager().shutdown();
 			}
 		}
 
