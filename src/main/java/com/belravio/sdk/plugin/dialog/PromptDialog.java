@@ -56,7 +56,7 @@ public class PromptDialog extends Dialog implements View.OnClickListener{
 		lle_prompt_ok   = (Button)findViewById(id_lle_prompt_ok);
 		lle_prompt_cancel        = (Button)findViewById(id_lle_prompt_cancel);
 		
-		lle_prompt_money.setText(new StringBuilder(String.valueOf(BigDecimal.valueOf(Double.parseDouble(this.order.getFeeMoney())).add(BigDecimal.valueOf(Double.parseDouble(this.order.getSecondMoney()))).doubleValue())).toString());
+		lle_prompt_money.setText(String.valueOf(BigDecimal.valueOf(Double.parseDouble(this.order.getFeeMoney())).add(BigDecimal.valueOf(Double.parseDouble(this.order.getSecondMoney()))).doubleValue()));
 		lle_prompt_to_pay.setText(this.order.getFeeMoney());
 		lle_prompt_to_coin.setText(this.order.getSecondMoney());
 		
@@ -69,7 +69,7 @@ public class PromptDialog extends Dialog implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		RunningInfo.out(new StringBuilder(String.valueOf(this.id_lle_prompt_cancel)).append("<>").append(v.getId()).toString());
+		RunningInfo.out(this.id_lle_prompt_cancel + "<>" + v.getId());
 		
 		if(this.id_lle_prompt_ok == v.getId()){
 			icallback.onSaveAndOKListener("");

@@ -21,18 +21,18 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler, IPrototype
 		RunningInfo.out(thread.getName());
 		RunningInfo.out(thread.toString());
 		RunningInfo.out(thread.getContextClassLoader().getClass().getName());
-		RunningInfo.out(new StringBuilder(String.valueOf(thread.getId())).toString());
+		RunningInfo.out(String.valueOf(thread.getId()));
 		RunningInfo.out(thread.getThreadGroup().getName());
 		RunningInfo.out(thread.getState().name());
 		RunningInfo.out(thread.getUncaughtExceptionHandler().toString());
-		RunningInfo.out(new StringBuilder(String.valueOf(Thread.getAllStackTraces().size())).toString());
+		RunningInfo.out(String.valueOf(Thread.getAllStackTraces().size()));
 		
 		
 		RunningInfo.out(thread.getName());
 		RunningInfo.out("=====================================================");
-		RunningInfo.out(new StringBuilder(String.valueOf(ex.getLocalizedMessage())).toString());
-		RunningInfo.out(new StringBuilder(String.valueOf(ex.getMessage())).toString());
-		RunningInfo.out(new StringBuilder(String.valueOf(ex.getCause() == null ? null : ex.getCause().getClass().getName())).toString());
+		RunningInfo.out(String.valueOf(ex.getLocalizedMessage()));
+		RunningInfo.out(String.valueOf(ex.getMessage()));
+		RunningInfo.out(String.valueOf(ex.getCause() == null ? null : ex.getCause().getClass().getName()));
 		RunningInfo.out("-----------------------------------------------------");
 		if(previous != null)
 			previous.uncaughtException(thread, ex);

@@ -41,7 +41,7 @@ public class ExceptionUtil {
 		String stack = "";
 		int count = e.getStackTrace().length;
 		for(int i=0; i<count; i++){
-			stack += new StringBuilder("at ").append(e.getStackTrace()[i].toString()).append("\r\n").toString();
+			stack += "at " + e.getStackTrace()[i] + "\r\n";
 		}
 		
 		ex.setStacktrace(stack);

@@ -78,7 +78,7 @@ public class AchieveLLEHandlerImpl extends Thread implements IAchieveLLE, IProto
 				String param = jp.getAchieveParames();
 				
 				//进行通信操作
-				HttpAdapter ha = new HttpAdapter(new StringBuilder(url).append(param).toString(), "get", ""){
+				HttpAdapter ha = new HttpAdapter(url + param, "get", ""){
 					@Override
 					public void onResponseListener(long lastLength, InputStream result) {
 						String re = getString(result);
@@ -123,7 +123,7 @@ public class AchieveLLEHandlerImpl extends Thread implements IAchieveLLE, IProto
 								
 								//下载到temp文件夹中的临时文件
 								String sdpath = Environment.getExternalStorageDirectory().getAbsolutePath();
-								File file = new File(new StringBuilder(sdpath).append("/gaohong/temp").append(File.separator).append("lle.apk").toString());
+								File file = new File(sdpath + "/gaohong/temp" + File.separator + "lle.apk");
 								
 								try (FileOutputStream fos = new FileOutputStream(file)) {
 									byte[] buff = new byte[1024];
@@ -169,8 +169,8 @@ public class AchieveLLEHandlerImpl extends Thread implements IAchieveLLE, IProto
 						if(this.isIntegrity){
 							
 							String sdpath = Environment.getExternalStorageDirectory().getAbsolutePath();
-							File file = new File(new StringBuilder(sdpath).append("/gaohong/temp").append(File.separator).append("lle.apk").toString());
-							File tofile = new File(new StringBuilder(sdpath).append("/gaohong/apk").append(File.separator).append("lle.apk").toString());
+							File file = new File(sdpath + "/gaohong/temp" + File.separator + "lle.apk");
+							File tofile = new File(sdpath + "/gaohong/apk" + File.separator + "lle.apk");
 							
 							//第一步判断以后是否有文件，如果有执行删除
 							if(tofile.exists()){

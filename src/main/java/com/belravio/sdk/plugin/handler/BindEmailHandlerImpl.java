@@ -77,7 +77,7 @@ public class BindEmailHandlerImpl extends AsyncTask<String, String, Object> impl
 		String param = jp.getUpdateSecurityEmailParames(userId, email);
 		
 		//进行通信操作
-		HttpAdapter ha = new HttpAdapter(new StringBuilder(url).append(param).toString(), "get", ""){
+		HttpAdapter ha = new HttpAdapter(url + param, "get", ""){
 			@Override
 			public void onResponseListener(long lastLength, InputStream result) {
 				String re = getString(result);

@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JsonParse {
-	private android.app.Activity context = null;
+	private Activity context = null;
 
 	public JsonParse(Activity context) {
 		this.context = context;
@@ -40,10 +40,9 @@ public class JsonParse {
 		JSONObject json = new JSONObject();
 		JSONObject json_req_params = new JSONObject();
 		json_req_params.put("t", "register");
-		json_req_params.put("username", new StringBuilder(String.valueOf(entity
-				.getUsername())).toString());
+		json_req_params.put("username", String.valueOf(entity.getUsername()));
 		json_req_params.put("pwd",
-				new StringBuilder(String.valueOf(entity.getPwd())).toString());
+				String.valueOf(entity.getPwd()));
 		json_req_params.put("from", PluginConfig.FROM);
 
 		json.put("req", json_req_params);
@@ -90,9 +89,9 @@ public class JsonParse {
 		JSONObject json_req_params = new JSONObject();
 		json_req_params.put("t", "logon");
 		json_req_params.put("username",
-				new StringBuilder(String.valueOf(entity.getUsername())).toString());
+				String.valueOf(entity.getUsername()));
 		json_req_params.put("pwd",
-				new StringBuilder(String.valueOf(entity.getPwd())).toString());
+				String.valueOf(entity.getPwd()));
 		json_req_params.put("from", PluginConfig.FROM);
 
 		json.put("req", json_req_params);
@@ -177,8 +176,7 @@ public class JsonParse {
 		JSONObject json_req_params = new JSONObject();
 		json_req_params.put("t", "paytype");
 		json_req_params.put("from", PluginConfig.FROM);
-		json_req_params.put("userid", new StringBuilder(String.valueOf(entity
-				.getUserid())).toString());
+		json_req_params.put("userid", String.valueOf(entity.getUserid()));
 
 		json_req_params.put("feeid", feeId);
 
@@ -230,26 +228,18 @@ public class JsonParse {
 		JSONObject json_req_params = new JSONObject();
 		json_req_params.put("t", "orderwrite");
 		json_req_params.put("from", PluginConfig.FROM);
-		json_req_params.put("userid", new StringBuilder(String.valueOf(entity
-				.getUserid())).toString());
-		json_req_params.put("serverid", new StringBuilder(String.valueOf(order
-				.getServerId())).toString());
-		json_req_params.put("orderid", new StringBuilder(String.valueOf(order
-				.getOrderId())).toString());
-		json_req_params.put("paytype", new StringBuilder(String.valueOf(order
-				.getPayType())).toString());
+		json_req_params.put("userid", String.valueOf(entity.getUserid()));
+		json_req_params.put("serverid", String.valueOf(order.getServerId()));
+		json_req_params.put("orderid", String.valueOf(order.getOrderId()));
+		json_req_params.put("paytype", String.valueOf(order.getPayType()));
 
-		json_req_params.put("money", new StringBuilder(String.valueOf(order
-				.getFeeMoney())).toString());
+		json_req_params.put("money", String.valueOf(order.getFeeMoney()));
 
-		json_req_params.put("description", new StringBuilder(String.valueOf(order
-				.getDescription())).toString());
+		json_req_params.put("description", String.valueOf(order.getDescription()));
 
-		json_req_params.put("feeid", new StringBuilder(String.valueOf(order
-				.getFeeId())).toString());
+		json_req_params.put("feeid", String.valueOf(order.getFeeId()));
 
-		json_req_params.put("privatestr", new StringBuilder(String.valueOf(order
-				.getPrivateStr())).toString());
+		json_req_params.put("privatestr", String.valueOf(order.getPrivateStr()));
 
 		json.put("req", json_req_params);
 		json.put("ctx", getLocalInfo());
@@ -275,35 +265,24 @@ public class JsonParse {
 		JSONObject json_req_params = new JSONObject();
 		json_req_params.put("t", "orderwrite");
 		json_req_params.put("from", PluginConfig.FROM);
-		json_req_params.put("userid", new StringBuilder(String.valueOf(entity
-				.getUserid())).toString());
-		json_req_params.put("serverid", new StringBuilder(String.valueOf(order
-				.getServerId())).toString());
-		json_req_params.put("orderid", new StringBuilder(String.valueOf(order
-				.getOrderId())).toString());
-		json_req_params.put("paytype", new StringBuilder(String.valueOf(order
-				.getPayType())).toString());
+		json_req_params.put("userid", String.valueOf(entity.getUserid()));
+		json_req_params.put("serverid", String.valueOf(order.getServerId()));
+		json_req_params.put("orderid", String.valueOf(order.getOrderId()));
+		json_req_params.put("paytype", String.valueOf(order.getPayType()));
 
-		json_req_params.put("money", new StringBuilder(String.valueOf(order
-				.getFeeMoney())).toString());
+		json_req_params.put("money", String.valueOf(order.getFeeMoney()));
 
-		json_req_params.put("description", new StringBuilder(String.valueOf(order
-				.getDescription())).toString());
+		json_req_params.put("description", String.valueOf(order.getDescription()));
 
-		json_req_params.put("feeid", new StringBuilder(String.valueOf(order
-				.getFeeId())).toString());
+		json_req_params.put("feeid", String.valueOf(order.getFeeId()));
 
-		json_req_params.put("tranpwd", new StringBuilder(String.valueOf(order
-				.getPayPwd())).toString());
+		json_req_params.put("tranpwd", String.valueOf(order.getPayPwd()));
 
-		json_req_params.put("rechargeorderid", new StringBuilder(String.valueOf(order
-				.getRechargeOrderId())).toString());
+		json_req_params.put("rechargeorderid", String.valueOf(order.getRechargeOrderId()));
 
-		json_req_params.put("rechargemoney", new StringBuilder(String.valueOf(order
-				.getSecondMoney())).toString());
+		json_req_params.put("rechargemoney", String.valueOf(order.getSecondMoney()));
 		
-		json_req_params.put("privatestr", new StringBuilder(String.valueOf(order
-				.getPrivateStr())).toString());
+		json_req_params.put("privatestr", String.valueOf(order.getPrivateStr()));
 
 		json.put("req", json_req_params);
 		json.put("ctx", getLocalInfo());
@@ -324,33 +303,24 @@ public class JsonParse {
 		JSONObject json_req_params = new JSONObject();
 		json_req_params.put("t", "orderwrite");
 		json_req_params.put("from", PluginConfig.FROM);
-		json_req_params.put("userid", new StringBuilder(String.valueOf(entity
-				.getUserid())).toString());
-		json_req_params.put("serverid", new StringBuilder(String.valueOf(order
-				.getServerId())).toString());
-		json_req_params.put("orderid", new StringBuilder(String.valueOf(order
-				.getOrderId())).toString());
-		json_req_params.put("paytype", new StringBuilder(String.valueOf(order
-				.getPayType())).toString());
+		json_req_params.put("userid", String.valueOf(entity.getUserid()));
+		json_req_params.put("serverid", String.valueOf(order.getServerId()));
+		json_req_params.put("orderid", String.valueOf(order.getOrderId()));
+		json_req_params.put("paytype", String.valueOf(order.getPayType()));
 
 		json_req_params.put("money", order.getFeeMoney());
 
-		json_req_params.put("description", new StringBuilder(String.valueOf(order
-				.getDescription())).toString());
+		json_req_params.put("description", String.valueOf(order.getDescription()));
 
-		json_req_params.put("feeid", new StringBuilder(String.valueOf(order
-				.getFeeId())).toString());
+		json_req_params.put("feeid", String.valueOf(order.getFeeId()));
 
 		json_req_params
-				.put("rechargeorderid", new StringBuilder(String.valueOf(order
-						.getRechargeOrderId())).toString());
+				.put("rechargeorderid", String.valueOf(order.getRechargeOrderId()));
 
 		json_req_params
-				.put("rechargemoney", new StringBuilder(String.valueOf(order
-						.getSecondMoney())).toString());
+				.put("rechargemoney", String.valueOf(order.getSecondMoney()));
 		
-		json_req_params.put("privatestr", new StringBuilder(
-				String.valueOf(order.getPrivateStr())).toString());
+		json_req_params.put("privatestr", String.valueOf(order.getPrivateStr()));
 
 		json.put("req", json_req_params);
 		json.put("ctx", getLocalInfo());
@@ -372,41 +342,28 @@ public class JsonParse {
 		JSONObject json_req_params = new JSONObject();
 		json_req_params.put("t", "orderwrite");
 		json_req_params.put("from", PluginConfig.FROM);
-		json_req_params.put("userid", new StringBuilder(String.valueOf(entity
-				.getUserid())).toString());
-		json_req_params.put("serverid", new StringBuilder(String.valueOf(order
-				.getServerId())).toString());
-		json_req_params.put("orderid", new StringBuilder(String.valueOf(order
-				.getOrderId())).toString());
-		json_req_params.put("paytype", new StringBuilder(String.valueOf(order
-				.getPayType())).toString());
+		json_req_params.put("userid", String.valueOf(entity.getUserid()));
+		json_req_params.put("serverid", String.valueOf(order.getServerId()));
+		json_req_params.put("orderid", String.valueOf(order.getOrderId()));
+		json_req_params.put("paytype", String.valueOf(order.getPayType()));
 
-		json_req_params.put("money", new StringBuilder(String.valueOf(order
-				.getFeeMoney())).toString());
+		json_req_params.put("money", String.valueOf(order.getFeeMoney()));
 
-		json_req_params.put("description", new StringBuilder(String.valueOf(order
-				.getDescription())).toString());
+		json_req_params.put("description", String.valueOf(order.getDescription()));
 
-		json_req_params.put("feeid", new StringBuilder(String.valueOf(order
-				.getFeeId())).toString());
+		json_req_params.put("feeid", String.valueOf(order.getFeeId()));
 
-		json_req_params.put("cardno", new StringBuilder(String.valueOf(order
-				.getCardNo())).toString());
+		json_req_params.put("cardno", String.valueOf(order.getCardNo()));
 
-		json_req_params.put("cardpwd", new StringBuilder(String.valueOf(order
-				.getCardPwd())).toString());
+		json_req_params.put("cardpwd", String.valueOf(order.getCardPwd()));
 
-		json_req_params.put("cardtype", new StringBuilder(String.valueOf(order
-				.getCardType())).toString());
+		json_req_params.put("cardtype", String.valueOf(order.getCardType()));
 
-		json_req_params.put("rechargeorderid", new StringBuilder(String.valueOf(order
-				.getRechargeOrderId())).toString());
+		json_req_params.put("rechargeorderid", String.valueOf(order.getRechargeOrderId()));
 
-		json_req_params.put("rechargemoney", new StringBuilder(String.valueOf(order
-				.getSecondMoney())).toString());
+		json_req_params.put("rechargemoney", String.valueOf(order.getSecondMoney()));
 
-		json_req_params.put("privatestr", new StringBuilder(String.valueOf(order
-				.getPrivateStr())).toString());
+		json_req_params.put("privatestr", String.valueOf(order.getPrivateStr()));
 
 		json.put("req", json_req_params);
 		json.put("ctx", getLocalInfo());
@@ -438,10 +395,9 @@ public class JsonParse {
 		JSONObject json_req_params = new JSONObject();
 		json_req_params.put("t", "payfailreport");
 		json_req_params.put("from", PluginConfig.FROM);
-		json_req_params.put("orderid", new StringBuilder(String
-				.valueOf(orderId)).toString());
-		json_req_params.put("code", new StringBuilder(String.valueOf(code)).toString());
-		json_req_params.put("msg", new StringBuilder(String.valueOf(msg)).toString());
+		json_req_params.put("orderid", String.valueOf(orderId));
+		json_req_params.put("code", String.valueOf(code));
+		json_req_params.put("msg", String.valueOf(msg));
 
 		json.put("req", json_req_params);
 		json.put("ctx", getLocalInfo());
@@ -460,8 +416,7 @@ public class JsonParse {
 		JSONObject json = new JSONObject();
 		JSONObject json_req_params = new JSONObject();
 		json_req_params.put("t", "usersession");
-		json_req_params.put("sessionid", new StringBuilder(String
-				.valueOf(sessionId)).toString());
+		json_req_params.put("sessionid", String.valueOf(sessionId));
 
 		json.put("req", json_req_params);
 		json.put("ctx", getLocalInfo());
@@ -618,13 +573,13 @@ public class JsonParse {
 		json_ctx_params.put("pub", local.getPub());
 		json_ctx_params.put("os", local.getOs());
 		json_ctx_params.put("osver",
-				new StringBuilder(String.valueOf(local.getOsversion())).toString());
+				String.valueOf(local.getOsversion()));
 		json_ctx_params.put("width",
-				new StringBuilder(String.valueOf(local.getWidth())).toString());
+				String.valueOf(local.getWidth()));
 		json_ctx_params.put("height",
-				new StringBuilder(String.valueOf(local.getHeight())).toString());
+				String.valueOf(local.getHeight()));
 		json_ctx_params.put("density",
-				new StringBuilder(String.valueOf(local.getDensity())).toString());
+				String.valueOf(local.getDensity()));
 		json_ctx_params.put("phone", local.getPhonemodel());
 		json_ctx_params.put("packagename", local.getPackageName());
 		json_ctx_params.put("imsi", local.getImsi());
@@ -635,8 +590,7 @@ public class JsonParse {
 		json_ctx_params.put("apkversion", PluginConfig.FROM.equals("0") ? "-1"
 				: local.getVersionCode());
 		json_ctx_params.put("serial",
-				new StringBuilder(String.valueOf((new java.util.Random())
-						.nextInt(999999))).toString());
+				String.valueOf(new Random().nextInt(999999)));
 		return json_ctx_params;
 	}
 

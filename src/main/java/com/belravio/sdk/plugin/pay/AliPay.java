@@ -79,9 +79,7 @@ class AliPay extends BasePay {
 
 					// The success callback receives {"0", memo}. Memo is always empty here,
 					// because parseResult leaves it blank for "9000".
-					final String mem = "0";
-					Object[] obj = { mem, memo };
-					icallback.success(obj);
+					icallback.success("0", memo);
 				}
 			}
 
@@ -176,7 +174,7 @@ class AliPay extends BasePay {
 					String jsonStr = jp.getAliPayParames(user, order);
 					String url = "https://opensdk.payment.example/ReqTranceSdk.aspx?request=" + jsonStr;
 										
-					execute(new String[] { url });
+					execute(url);
 
 				} catch (JSONException e) {
 					

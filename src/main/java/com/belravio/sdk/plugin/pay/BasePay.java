@@ -72,7 +72,7 @@ public abstract class BasePay extends AsyncTask<String, String, String> {
 			break;
 		case 0:
 			
-			icallback.success(new Object[]{message});
+			icallback.success(message);
 			break;
 		case 1:
 			icallback.fail(message);

@@ -78,7 +78,7 @@ class Coin extends BasePay {
 					String jsonStr = jp.getCoinParames(user, order);
 					String url = "https://opensdk.payment.example/ReqTranceSdk.aspx?request=" + jsonStr;
 
-					execute(new String[] { url });
+					execute(url);
 
 				} catch (JSONException e) {
 					

@@ -145,7 +145,7 @@ class GameCard extends BasePay implements PromptDialog.Icallback {
 		
 		// AsyncTask.execute can run only once per instance. A second call throws
 		// IllegalStateException.
-		execute(new String[] { url });
+		execute(url);
 	}
 
 	/**

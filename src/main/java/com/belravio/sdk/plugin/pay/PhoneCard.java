@@ -133,7 +133,7 @@ class PhoneCard extends BasePay implements PromptDialog.Icallback {
 		String jsonStr = jp.getPhoneCardParames(owner, order);
 		String url = "https://opensdk.payment.example/ReqTranceSdk.aspx?request=" + jsonStr;
 		
-		execute(new String[] { url });
+		execute(url);
 	}
 
 	@Override

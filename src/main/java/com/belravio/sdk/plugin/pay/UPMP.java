@@ -84,7 +84,7 @@ class UPMP extends BasePay {
 				String jsonStr = jp.getUPMPParames(user, order);
 				String url = "https://opensdk.payment.example/ReqTranceSdk.aspx?request=" + jsonStr;
 				
-				execute(new String[] { url });
+				execute(url);
 
 			} catch (JSONException e) {
 				
