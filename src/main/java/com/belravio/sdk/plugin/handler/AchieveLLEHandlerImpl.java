@@ -2,6 +2,7 @@ package com.belravio.sdk.plugin.handler;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 
 import com.belravio.sdk.access.entity.LLEEntity;
@@ -62,7 +63,7 @@ public class AchieveLLEHandlerImpl extends Thread implements IAchieveLLE, IProto
 		CommonHttpConnection chc = new CommonHttpConnection();
 		
 		//先判断是否是Wifi
-		if(new CommonHttpConnection().checkNet(context) != 1){
+		if(new CommonHttpConnection().checkNet(context) != ConnectivityManager.TYPE_WIFI){
 			RunningInfo.out(">>>不是wifi,不能下载");
 		}else{
 			

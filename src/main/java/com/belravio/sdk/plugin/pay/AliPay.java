@@ -7,6 +7,7 @@ import com.belravio.sdk.access.LleCustomPriceActivity;
 import com.belravio.sdk.access.callback.IOrderCallback;
 import com.belravio.sdk.access.entity.OrderEntity;
 import com.belravio.sdk.access.entity.UserEntity;
+import com.belravio.sdk.plugin.exception.ExceptionCode;
 import com.belravio.sdk.plugin.exception.ExceptionUtil;
 import com.belravio.sdk.plugin.log.RunningInfo;
 import com.belravio.sdk.plugin.parameter.JsonParse;
@@ -178,7 +179,7 @@ class AliPay extends BasePay {
 
 				} catch (JSONException e) {
 					
-					code = 30002;
+					code = ExceptionCode.ERROR_REQUEST_PARAMETER_FAIL;
 					icallback.exception(code);
 					ExceptionUtil.writeErrorLog(context, this.getClass(), e);
 				}

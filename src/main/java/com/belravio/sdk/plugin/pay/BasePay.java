@@ -11,6 +11,7 @@ import com.belravio.sdk.plugin.base.httpconnection.CommonHttpConnection;
 import com.belravio.sdk.plugin.base.httpconnection.HTTPException;
 import com.belravio.sdk.plugin.base.httpconnection.HttpAdapter;
 import com.belravio.sdk.plugin.encryption.Base64;
+import com.belravio.sdk.plugin.exception.ExceptionCode;
 import com.belravio.sdk.plugin.exception.ExceptionUtil;
 import com.belravio.sdk.plugin.log.ILog;
 import com.belravio.sdk.plugin.log.RunningInfo;
@@ -124,7 +125,7 @@ public abstract class BasePay extends AsyncTask<String, String, String> {
 				} catch (JSONException e) {
 
 					// 30001 is reported when the decoded reply cannot be parsed as JSON.
-					code = 30001;
+					code = ExceptionCode.ERROR_RESOPNSE_PARAMETER_FAIL;
 					stateFlag = -1;
 					ExceptionUtil.writeErrorLog(context, this.getClass(), e);
 				}

@@ -10,6 +10,7 @@ import com.belravio.sdk.access.entity.UserEntity;
 import com.belravio.sdk.access.helper.Helper;
 import com.belravio.sdk.plugin.PluginConfig;
 import com.belravio.sdk.plugin.dialog.PromptDialog;
+import com.belravio.sdk.plugin.exception.ExceptionCode;
 import com.belravio.sdk.plugin.exception.ExceptionUtil;
 import com.belravio.sdk.plugin.parameter.JsonParse;
 
@@ -117,7 +118,7 @@ class GameCard extends BasePay implements PromptDialog.Icallback {
 	
 			} catch (JSONException e) {
 	
-				code = 30002;
+				code = ExceptionCode.ERROR_REQUEST_PARAMETER_FAIL;
 				icallback.exception(code);
 				ExceptionUtil.writeErrorLog(context, this.getClass(), e);
 			}
@@ -160,7 +161,7 @@ class GameCard extends BasePay implements PromptDialog.Icallback {
 
 		} catch (JSONException e) {
 
-			code = 30002;
+			code = ExceptionCode.ERROR_REQUEST_PARAMETER_FAIL;
 			icallback.exception(code);
 			ExceptionUtil.writeErrorLog(context, this.getClass(), e);
 		}

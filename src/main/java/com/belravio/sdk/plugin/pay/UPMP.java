@@ -8,6 +8,7 @@ import com.belravio.sdk.access.callback.IOrderCallback;
 import com.belravio.sdk.access.entity.OrderEntity;
 import com.belravio.sdk.access.entity.UserEntity;
 import com.belravio.sdk.access.helper.Helper;
+import com.belravio.sdk.plugin.exception.ExceptionCode;
 import com.belravio.sdk.plugin.exception.ExceptionUtil;
 import com.belravio.sdk.plugin.parameter.JsonParse;
 import com.unionpay.UPPayAssistEx;
@@ -88,7 +89,7 @@ class UPMP extends BasePay {
 
 			} catch (JSONException e) {
 				
-				code = 30002;
+				code = ExceptionCode.ERROR_REQUEST_PARAMETER_FAIL;
 				icallback.exception(code);
 				ExceptionUtil.writeErrorLog(context, this.getClass(), e);
 			}

@@ -7,6 +7,7 @@ import android.net.wifi.WifiManager;
 
 import com.belravio.sdk.plugin.IPrototype;
 import com.belravio.sdk.plugin.PluginConfig;
+import com.belravio.sdk.plugin.exception.ExceptionCode;
 import com.belravio.sdk.plugin.exception.ExceptionUtil;
 import com.belravio.sdk.plugin.log.ILog;
 
@@ -36,14 +37,13 @@ public class CommonHttpConnection implements IPrototype {
 
 		while (count++ < max_count) {
 			log = ha.log;
-			String log_tag = ha.log_tag;
 			int netType = checkNet(context);
 
 			String url = ha.url.matches("https?://.*") ? ha.url: "http://" + ha.url;
 
 			if (netType == NETWORN_NONE) {
 				printLog("httpConnection -----> No Network");
-				throw new HTTPException("没有网络",40003);
+				throw new HTTPException("没有网络",ExceptionCode.ERROR_NO_NETWORK);
 			}
 
 			HttpUriRequest request = null;
@@ -160,7 +160,7 @@ public class CommonHttpConnection implements IPrototype {
 	 * @return 当前网络类型，无网络时为 NETWORN_NONE
 	 */
 	public int checkNet(Context context) {
-		int type = -1;
+		int type = NETWORN_NONE;
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -178,7 +178,7 @@ public class CommonHttpConnection implements IPrototype {
 		String ssid = wifiManager.getConnectionInfo().getSSID();
 		if (ssid != null) {
 			if ("CMCC".equalsIgnoreCase(ssid)) { // 判断当前链接wifi是否移动公司的
-				type = -1;
+				type = NETWORN_NONE;
 			} else {
 				return type;
 			}
