@@ -39,7 +39,7 @@ public class AchieveLLEHandlerImpl extends Thread implements IAchieveLLE, IProto
 	private String url = "https://sdk.example/ReqTranceAPK.aspx?request=";
 	private String apkPkg = "com.llecenter";
 	
-	private boolean hasCase = false;//判断用
+	private boolean hasDownload = false;//判断用
 	private boolean isIntegrity = false;//判断用
 	
 	private LLEEntity lle = null;
@@ -96,7 +96,7 @@ public class AchieveLLEHandlerImpl extends Thread implements IAchieveLLE, IProto
 								if("".equalsIgnoreCase(lle.getUrl())){
 								}else{
 									RunningInfo.out(">>>url:" + lle.getUrl() + "/n>>>md5:" + lle.getMd5());
-									hasCase = true;
+									hasDownload = true;
 								}
 							}
 						} catch (JSONException e) {
@@ -114,7 +114,7 @@ public class AchieveLLEHandlerImpl extends Thread implements IAchieveLLE, IProto
 				chc.send(context, ha);
 				
 				//判断该版本是否有下载
-				if(this.hasCase){
+				if(this.hasDownload){
 					do{
 						RunningInfo.out(">>>count:" + ++count);
 						HttpAdapter hadl = new HttpAdapter(lle.getUrl(), "get", ""){

@@ -31,7 +31,7 @@ public class UpdatePluginHandlerImpl extends Thread implements IUpdatePlugin,IPr
 	private String url="https://opensdk.sdkhost.example/ReqTranceSdk.aspx?request=";
 	private LLEEntity entity=null;
 	private boolean isIntegrity=false;
-	private boolean hasCase=false;
+	private boolean hasDownload=false;
 	
 	private String[] defaultResponse=null;
 	
@@ -71,7 +71,7 @@ public class UpdatePluginHandlerImpl extends Thread implements IUpdatePlugin,IPr
 				if("0".equals(defaultResponse[0])){//success
 					entity=(LLEEntity)jp.parsePrivateResponse(result);
 					if(!"".equalsIgnoreCase(entity.getUrl())){
-						hasCase=true;
+						hasDownload=true;
 						RunningInfo.out(">>>url:"+entity.getUrl()+"/n"+">>>md5:"+entity.getMd5());
 					}
 				}
@@ -90,7 +90,7 @@ public class UpdatePluginHandlerImpl extends Thread implements IUpdatePlugin,IPr
 		ha.log=log;
 		chc.send(context, ha);
 		
-		if(hasCase){
+		if(hasDownload){
 			while(count < targetCount){
 				count++;
 				RunningInfo.out(">>>count:"+count);

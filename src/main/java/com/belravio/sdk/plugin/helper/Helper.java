@@ -80,13 +80,13 @@ public class Helper {
 		String result=sd.format(new Date());
 		Random rd=new Random();
 		temp=rd.nextInt(9999999)+""+rd.nextInt(99999999)+"";
-		String ten="";
+		String padding="";
 		if(temp.length()!=15){
 			int count=15-temp.length();
 			for(int i=0;i<count;i++){
-				ten+="0";
+				padding+="0";
 			}
-			temp=ten+temp;
+			temp=padding+temp;
 		}
 		result+=temp;
 		return result;

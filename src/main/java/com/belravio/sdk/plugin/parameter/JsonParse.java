@@ -502,7 +502,7 @@ public class JsonParse {
 		if ("logon".equalsIgnoreCase(t)) {
 			return getLoginResult(json_ctx);
 		} else if ("register".equalsIgnoreCase(t)) {
-			return getLogonResult(json_ctx);
+			return getRegisterResult(json_ctx);
 		} else if ("apkupdate".equalsIgnoreCase(t)) {
 			return getLLEResult(json_ctx);
 		} else if ("sdkupdate".equalsIgnoreCase(t)) {
@@ -525,7 +525,7 @@ public class JsonParse {
 		return user;
 	}
 
-	private UserEntity getLogonResult(JSONObject resp) throws JSONException {
+	private UserEntity getRegisterResult(JSONObject resp) throws JSONException {
 		return getLoginResult(resp);
 	}
 	
